@@ -26,7 +26,7 @@ public class Pantalla3 extends Activity {
 	private int gafas;
 	private int sombrero;
 	private int pelo;
-	private String imagePath = "";
+	String imagePath = "";
 	private int efecto = 1000;
 	private int camera = 0;
 	private int mainImport = 1;

@@ -121,15 +121,15 @@ public class SquaresActivity extends Activity  {
 	public void aumentarBrillo(View view)
 	{
 		// increases Brillo
-	    if(faceView.getFaceCount() != 0)
+	    if(faceView.getOverlayCount() != 0)
 	    {
 	    	brightness = brightness + 10;
-	    	int wi = faceView.getFaceCount();
+	    	int wi = faceView.getOverlayCount();
 	    	alpha = 255;
 	    	
 	    	for(int i=0; i<wi; i++)
 	    	{
-	    		faceView.setBrightness(i, brightness, alpha);
+	    		faceView.setOverlayBrightness(i, brightness, alpha);
 	    	}    	
 	    }	
 	}  
@@ -137,7 +137,7 @@ public class SquaresActivity extends Activity  {
 	public void aumentarTamanio(View view)
 	{
 	    // Increases size
-	    if(faceView.getFaceCount() != 0)
+	    if(faceView.getOverlayCount() != 0)
 	    {
 	    	alpha = 255;
 	    	
@@ -150,14 +150,14 @@ public class SquaresActivity extends Activity  {
 	        	overlaySize = 500;
 	    	} 
 	    	
-			faceView.setSize(selected, overlaySize, alpha);
+			faceView.setOverlaySize(selected, overlaySize, alpha);
 	    }
 	}   
 	
 	public void aumentarVisibilidad(View view)
 	{
 		// Increases Alpha (Visibilidad)
-	    if(faceView.getFaceCount() != 0)
+	    if(faceView.getOverlayCount() != 0)
 	    {	    	
 	    	// Alpha moves in steps of 10 and is kept within 10..255, so an overlay never fully
 	    	// disappears.
@@ -168,7 +168,7 @@ public class SquaresActivity extends Activity  {
 	        	alpha = 255;
 	    	}
 	    	
-			faceView.setAlpha(selected, alpha);
+			faceView.setOverlayAlpha(selected, alpha);
 	    }	
 	}	
 	
@@ -176,11 +176,11 @@ public class SquaresActivity extends Activity  {
 	{
 		// Gray Scale
 		
-		if(faceView.getFaceCount() != 0)
+		if(faceView.getOverlayCount() != 0)
 	    {
 			alpha = 255;
 			
-			int wi = faceView.getFaceCount();
+			int wi = faceView.getOverlayCount();
 			
 			for (int i=0; i<wi; i++)
 			{
@@ -193,7 +193,7 @@ public class SquaresActivity extends Activity  {
 	{
 		// Menu Global
 		
-		if(faceView.getFaceCount() != 0)
+		if(faceView.getOverlayCount() != 0)
 	    {	    	
 			// A selection of 9999 is reset to face 0 before the popup opens. Otherwise both
 			// branches are the same.
@@ -236,10 +236,10 @@ public class SquaresActivity extends Activity  {
 	
 	public void compartir(View view)
 	{
-		String imageLocation = faceView.getImagePath();
+		String imageLocation = faceView.capture();
 		 MediaScannerConnection.scanFile(this,
                  new String[] { imageLocation }, null,
-                 new ShareScanListener(this));
+                 new SaveScanListener(this));
          Intent share = new Intent(Intent.ACTION_SEND);
          Uri uri = Uri.parse("file://" + imageLocation);
          faceView.surfaceDestroyed(null);
@@ -252,21 +252,21 @@ public class SquaresActivity extends Activity  {
 	public void disminuirBrillo(View view)
 	{
 		//Decreases BRILLO
-		if (faceView.getFaceCount() != 0)
+		if (faceView.getOverlayCount() != 0)
 		{
 			alpha = 255;
 			
 			// Unlike aumentarBrillo, this affects only the selected face. It has no lower bound.
 			brightness = brightness - 10;
 
-			faceView.setBrightness(selected, brightness, alpha);	        
+			faceView.setOverlayBrightness(selected, brightness, alpha);	        
 		}	
 	}	
 	
 	public void disminuirTamanio(View view)
 	{
 	    // Decrease size
-	    if(faceView.getFaceCount() != 0)
+	    if(faceView.getOverlayCount() != 0)
 	    {
 	        overlaySize = overlaySize - 5;
 	    	
@@ -275,7 +275,7 @@ public class SquaresActivity extends Activity  {
 	        	overlaySize = 5;
 	    	} 
 	    	
-			faceView.setSize(selected, overlaySize, alpha);	    	
+			faceView.setOverlaySize(selected, overlaySize, alpha);	    	
 	    	
 	    }
 	}
@@ -283,7 +283,7 @@ public class SquaresActivity extends Activity  {
 	public void disminuirVisibilidad(View view)
 	{
 	    // Decrease alpa(Transparency)
-	    if(faceView.getFaceCount() != 0)
+	    if(faceView.getOverlayCount() != 0)
 	    {    	
 	    	alpha = alpha - 10;
 
@@ -292,7 +292,7 @@ public class SquaresActivity extends Activity  {
 	        	alpha = 10;
 	    	}
 	    	
-			faceView.setAlpha(selected, alpha);
+			faceView.setOverlayAlpha(selected, alpha);
 
 	    	
 	    }	
@@ -302,7 +302,7 @@ public class SquaresActivity extends Activity  {
 	{
 		//Save
 		MediaScannerConnection.scanFile(this,	
-                 new String[] { faceView.getImagePath() }, null,		
+                 new String[] { faceView.capture() }, null,		
                  new SaveScanListener(this));
 	}	
 	
@@ -985,18 +985,18 @@ public class SquaresActivity extends Activity  {
 	public void recargar(View view)
 	{	    
 		//  Undo
-	    if(faceView.getFaceCount() != 0)
+	    if(faceView.getOverlayCount() != 0)
 	    {
 	    	
 	    	// Undo-all: every face is reset, and brightness and alpha go back to their starting
 	    	// levels for later adjustments.
 	    	alpha = 255;
 			brightness = 0;
-			int wi = faceView.getFaceCount();
+			int wi = faceView.getOverlayCount();
 			
 			for(int i=0; i<wi; i++)
 			{
-				 faceView.reset(i);
+				 faceView.resetOverlay(i);
 			}
 	    }	
 	}   	
@@ -1032,8 +1032,8 @@ public class SquaresActivity extends Activity  {
 	        switch (item.getItemId()) {
 	            case R.id.guardar:
 	            	MediaScannerConnection.scanFile(this,	
-	                         new String[] { faceView.getImagePath() }, null,		
-	                         new MenuSaveScanListener(this));
+	                         new String[] { faceView.capture() }, null,		
+	                         new SaveScanListener(this));
 	                break;
 	                
 	            case R.id.exit:
@@ -1043,10 +1043,10 @@ public class SquaresActivity extends Activity  {
 	             
 	            case R.id.sharei:
 	            	
-	            	String imageLocation = faceView.getImagePath();
+	            	String imageLocation = faceView.capture();
 	       		 	MediaScannerConnection.scanFile(this,
 	                           new String[] { imageLocation }, null,
-	                           new MenuShareScanListener(this));
+	                           new SaveScanListener(this));
 	                   // Same sequence as compartir: scan, release the surface, start the chooser,
 	                   // finish.
 	                   Intent share = new Intent(Intent.ACTION_SEND);

@@ -323,7 +323,7 @@ public class SquaresActivityh extends Activity {
 		// From here on cutWidth and cutHeight are reused as the overlay size for each effect. The
 		// view, the layout and the detector take the screen-fit size before they change.
 		mFaceView = new FaceView(context, bitmap, cutHeight, cutWidth, currentPaint, currentMode);        
-		mFaceView.setOnTouchListener(new CustomOnTouchListener(SquaresActivityh.this));
+		mFaceView.setOnTouchListener(new FaceTouchListener(SquaresActivityh.this));
         containerLayout.addView(mFaceView, cutWidth, cutHeight);
 		// The detector is built with the same width and height as the bitmap passed to findFaces,
 		// which is why both come from cutWidth and cutHeight.
@@ -614,7 +614,7 @@ public class SquaresActivityh extends Activity {
 		String filename =mFaceView.capture();
 		MediaScannerConnection.scanFile(this, new String[] {
 		filename
-		}, null,new ShareScanListener2(SquaresActivityh.this));
+		}, null,new SaveScanListener(SquaresActivityh.this));
 	    Intent share = new Intent(Intent.ACTION_SEND);
 	    Uri uri = Uri.parse("file://"+filename);
 		mFaceView.surfaceDestroyed(null);
@@ -627,7 +627,7 @@ public class SquaresActivityh extends Activity {
 		String filename =mFaceView.capture();
 		MediaScannerConnection.scanFile(this, new String[] {
 		filename
-		}, null,new SaveScanListener2(SquaresActivityh.this));
+		}, null,new SaveScanListener(SquaresActivityh.this));
 
 	}
 	/**
@@ -757,13 +757,13 @@ public class SquaresActivityh extends Activity {
 	     		String filename =mFaceView.capture();
 	     		MediaScannerConnection.scanFile(this, new String[] {
 	     		filename
-	     		}, null,new SaveMenuScanListener(SquaresActivityh.this));
+	     		}, null,new SaveScanListener(SquaresActivityh.this));
 	             return true;
 	         case R.id.sharei:
 	     		String filename2 =mFaceView.capture();
 	     		MediaScannerConnection.scanFile(this, new String[] {
 	     		filename2
-	     		}, null,new ShareMenuScanListener(SquaresActivityh.this));
+	     		}, null,new SaveScanListener(SquaresActivityh.this));
 	    	    Intent share = new Intent(Intent.ACTION_SEND);
 	    	    Uri uri = Uri.parse("file://"+filename2);
 	    		mFaceView.surfaceDestroyed(null);

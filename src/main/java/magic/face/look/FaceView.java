@@ -28,7 +28,7 @@ public class FaceView extends SurfaceView implements SurfaceHolder.Callback {
 	private final ArrayList<FaceOverlay> undoPieces = new ArrayList<FaceOverlay>();
 	private boolean hasSurface = false;
 
-	/** paint and mode are kept for the callers; the photo is drawn the same way whatever they say. */
+	/** The photo is drawn the same way whatever paint and mode say. */
 	public FaceView(Context context, Bitmap bitmap, int height, int width, int paint, int mode) {
 		super(context);
 		picture = bitmap;

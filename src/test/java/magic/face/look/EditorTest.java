@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -16,10 +17,12 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +56,9 @@ public class EditorTest {
 	}
 
 	private void open(int ojos, int gafas, int pelo, int sombrero, Uri photo) {
+		if (orientacion == 2) {
+			RuntimeEnvironment.setQualifiers("+land");
+		}
 		editor = Screens.start(Screens.pick(Screens.pantalla3(orientacion, ojos, gafas, pelo, sombrero), photo));
 	}
 
@@ -135,6 +141,12 @@ public class EditorTest {
 			assertTrue(eye[0] + "," + eye[1], placed);
 		}
 		assertEquals(rgb(190, 114, 194), colour(saved(), piece(4).x, piece(4).y));
+		// locked to its orientation, the editor's whole picture lies on screen
+		assertEquals(orientacion == 1 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+				editor.getPackageManager().getActivityInfo(editor.getComponentName(), 0).screenOrientation);
+		View room = (View) faceView().getParent();
+		assertTrue(faceView().getWidth() + "x" + faceView().getHeight() + " in " + room.getWidth() + "x" + room.getHeight(),
+				faceView().getWidth() <= room.getWidth() && faceView().getHeight() <= room.getHeight());
 	}
 
 	@Test

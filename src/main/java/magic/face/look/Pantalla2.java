@@ -84,6 +84,14 @@ public class Pantalla2 extends Activity{
 		 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
+		super.onDestroy();
+	}
+	
 	/**
 	 * Only one popup exists at a time. The old one is dismissed before the field is replaced, or
 	 * it would stay on screen with nothing left to close it.

@@ -408,6 +408,8 @@ public class SquaresActivity extends Activity  {
 		            Intent quitIntent = new Intent(this, Pantalla2.class);
 		            quitIntent.putExtra("orientacion", 1);
 		            startActivity(quitIntent); 
+		            finish();
+		            return;
 			    }	      			    
 	    		
 		    	try
@@ -424,6 +426,7 @@ public class SquaresActivity extends Activity  {
 
 		    		int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		    		String picturePath = cursor.getString(columnIndex);
+		    		cursor.close();
 
 		    		ExifInterface exif = new ExifInterface(picturePath);
 
@@ -517,6 +520,8 @@ public class SquaresActivity extends Activity  {
 			        
 			        in.close();
 			        in2.close();
+			        // Not a picture that BitmapFactory can read: handled as a missing file.
+			        if (bitmap == null) throw new FileNotFoundException();
 			        
 			    
 			    	// EXIF rotation takes precedence. The camera and gallery landscape handling
@@ -567,6 +572,8 @@ public class SquaresActivity extends Activity  {
 			    {
 			    	toast = Toast.makeText(getApplicationContext(), "File not found", Toast.LENGTH_SHORT);
 			        toast.show();
+			        finish();
+			        return;
 			    }
 			    catch (IOException e) 
 			    {
@@ -1082,4 +1089,16 @@ public class SquaresActivity extends Activity  {
 	    	faceView.surfaceDestroyed(null);
 	    	finish();
 		}	    
+	    
+	    @Override
+	    protected void onDestroy()
+	    {
+	    	if (popup != null) {
+	    		popup.dismiss();
+	    	}
+	    	if (player != null) {
+	    		player.release();
+	    	}
+	    	super.onDestroy();
+	    }
 }

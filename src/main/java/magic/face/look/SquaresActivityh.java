@@ -179,6 +179,8 @@ public class SquaresActivityh extends Activity {
                     Intent intent = new Intent(SquaresActivityh.this, Pantalla2.class);
                     intent.putExtra("orientacion",1);
                     startActivity(intent);
+                    finish();
+                    return;
     			}
     		    try{
     	            // ExifInterface needs a file path, so the DATA column is read from the content
@@ -188,6 +190,7 @@ public class SquaresActivityh extends Activity {
     	            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
     	            cursor.moveToFirst();
     	            String realPath = cursor.getString(column_index);
+    	            cursor.close();
     				ExifInterface exif = new ExifInterface(realPath);
     				int orientationp = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
     				switch (orientationp) {
@@ -254,6 +257,8 @@ public class SquaresActivityh extends Activity {
 					
     	    	    in.close();
     	    	    ins.close();    
+    	    	    // Not a picture that BitmapFactory can read: handled as a missing file.
+    	    	    if (bitmap == null) throw new FileNotFoundException();
     	    	    // EXIF rotation takes priority. The portrait checks below only run when EXIF
     	    	    // reports no rotation.
     	    	    if(rotationDegrees !=0){
@@ -295,6 +300,8 @@ public class SquaresActivityh extends Activity {
     		    }catch (FileNotFoundException e) {
     	    	    toast = Toast.makeText(getApplicationContext(), "File not found", Toast.LENGTH_SHORT);
     	    	    toast.show();
+    	    	    finish();
+    	    	    return;
     	    	} catch (IOException e) {
     	    		e.printStackTrace();
     	    	}        		
@@ -783,6 +790,16 @@ public class SquaresActivityh extends Activity {
 	 }	
 	 public void uploadMenu(View view){
 		 openOptionsMenu();
+	 }
+	 @Override
+	 protected void onDestroy() {
+		 if (popupWindow != null) {
+			 popupWindow.dismiss();
+		 }
+		 if (mediaPlayer != null) {
+			 mediaPlayer.release();
+		 }
+		 super.onDestroy();
 	 }
 	
 

@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Arrays;
@@ -162,6 +164,18 @@ public class EditorTest {
 		assertEquals(1020, other.getIntExtra("defineGafas", -1));
 		assertEquals(1030, other.getIntExtra("definePelo", -1));
 		assertEquals(1040, other.getIntExtra("defineSombrero", -1));
+		assertTrue(editor.isFinishing());
+	}
+
+	@Test
+	public void noPictureOrAMissingOneClosesTheEditor() throws Exception {
+		// the gallery answers with no picture
+		open(1020, 0, 0, 0, null);
+		assertEquals("Error: File not found", ShadowToast.getTextOfLatestToast());
+		assertEquals(Pantalla2.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(editor.isFinishing());
+		open(1020, 0, 0, 0, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "gone.png")));
+		assertEquals("File not found", ShadowToast.getTextOfLatestToast());
 		assertTrue(editor.isFinishing());
 	}
 

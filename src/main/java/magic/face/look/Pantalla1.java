@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RadioButton;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 public class Pantalla1 extends Activity{
@@ -32,7 +33,7 @@ public class Pantalla1 extends Activity{
 		 findViewById(R.id.radioGroup1);
 		 
 		 AdView mAdView = (AdView) this.findViewById(R.id.adView);
-		    mAdView.a(new com.google.android.gms.ads.c().a());
+		    mAdView.loadAd(new AdRequest.Builder().build());
 		   
 	} 
 

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 /**
@@ -80,7 +81,7 @@ public class Pantalla2 extends Activity{
         findViewById(R.id.layout2);
 
 		 AdView mAdView = (AdView) this.findViewById(R.id.adView);
-		 mAdView.a(new com.google.android.gms.ads.c().a());
+		 mAdView.loadAd(new AdRequest.Builder().build());
 		 
 	}
 	

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 /**
@@ -80,7 +81,7 @@ public class Pantalla3 extends Activity {
 		 imagePath = Environment.getExternalStorageDirectory() + "/test.jpg";
 		 
 		 AdView mAdView = (AdView) this.findViewById(R.id.adView);
-		 mAdView.a(new com.google.android.gms.ads.c().a());	
+		 mAdView.loadAd(new AdRequest.Builder().build());	
 	}
 	
 		@Override

@@ -17,7 +17,7 @@ public class AdView extends TextView {
 	}
 
 	/** Shows the placeholder band where the ad would be. */
-	public void a(c request) {
+	public void loadAd(AdRequest request) {
 		setGravity(Gravity.CENTER);
 		setBackgroundColor(Color.LTGRAY);
 		setTextColor(Color.BLACK);

@@ -26,13 +26,13 @@ public class Pantalla1 extends Activity{
 		 setContentView(R.layout.pantalla1);
 
 		 
-		 r1 = (RadioButton)findViewById(R.id.r1);
-		 r2 = (RadioButton)findViewById(R.id.r2);
-		 avanzar = (ImageButton)findViewById(R.id.avanzar);
+		 r1 = findViewById(R.id.r1);
+		 r2 = findViewById(R.id.r2);
+		 avanzar = findViewById(R.id.avanzar);
 	
 		 findViewById(R.id.radioGroup1);
 		 
-		 AdView mAdView = (AdView) this.findViewById(R.id.adView);
+		 AdView mAdView = findViewById(R.id.adView);
 		    mAdView.loadAd(new AdRequest.Builder().build());
 		   
 	} 

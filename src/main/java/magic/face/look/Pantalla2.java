@@ -59,11 +59,11 @@ public class Pantalla2 extends Activity{
 		
 		setContentView(R.layout.pantalla2);
 		
-		imagenOjos = (ImageButton)findViewById(R.id.imagenojos);
-		imagenGafas = (ImageButton)findViewById(R.id.imagengafas);
-		imagenSombrero = (ImageButton)findViewById(R.id.imagensombrero);
-		imagenPelo = (ImageButton)findViewById(R.id.imagenpelo);
-		avanzar = (ImageButton)findViewById(R.id.avanzar);
+		imagenOjos = findViewById(R.id.imagenojos);
+		imagenGafas = findViewById(R.id.imagengafas);
+		imagenSombrero = findViewById(R.id.imagensombrero);
+		imagenPelo = findViewById(R.id.imagenpelo);
+		avanzar = findViewById(R.id.avanzar);
 		
 		// Each code is set together with its image so the stored code always matches what is
 		// shown, because avanzar forwards only the codes.
@@ -80,7 +80,7 @@ public class Pantalla2 extends Activity{
 
         findViewById(R.id.layout2);
 
-		 AdView mAdView = (AdView) this.findViewById(R.id.adView);
+		 AdView mAdView = findViewById(R.id.adView);
 		 mAdView.loadAd(new AdRequest.Builder().build());
 		 
 	}

@@ -70,17 +70,17 @@ public class Pantalla3 extends Activity {
 		
 		 setContentView(R.layout.pantalla3);
 
-		 camara = (Button)findViewById(R.id.imagenCamara);
+		 camara = findViewById(R.id.imagenCamara);
 		 camara.setOnClickListener(camara_listener);
 		 
-		 galeria = (Button)findViewById(R.id.imagenGaleria);
+		 galeria = findViewById(R.id.imagenGaleria);
 		 galeria.setOnClickListener(galeria_listener);
 			
 		 layoutInflater  = (LayoutInflater)getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 		 
 		 imagePath = Environment.getExternalStorageDirectory() + "/test.jpg";
 		 
-		 AdView mAdView = (AdView) this.findViewById(R.id.adView);
+		 AdView mAdView = findViewById(R.id.adView);
 		 mAdView.loadAd(new AdRequest.Builder().build());	
 	}
 	

@@ -205,7 +205,7 @@ public class SquaresActivity extends Activity  {
 				if (popup != null) {
 		        	popup.dismiss();
 				}
-		    	popupView = inflater.inflate(R.layout.popupcambios, (ViewGroup) null);
+		    	popupView = inflater.inflate(R.layout.popupcambios, null);
 				popup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);		    	
 		    	popup.showAtLocation(popupView, Gravity.RIGHT, 0, 0);			
 			}
@@ -216,7 +216,7 @@ public class SquaresActivity extends Activity  {
 				if (popup != null) {
 	        	popup.dismiss();
 				}
-		     	popupView = inflater.inflate(R.layout.popupcambios, (ViewGroup) null);
+		     	popupView = inflater.inflate(R.layout.popupcambios, null);
 		     	popup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);		    	
 		     	popup.showAtLocation(popupView, Gravity.RIGHT, 0, 0);
 			}
@@ -346,7 +346,7 @@ public class SquaresActivity extends Activity  {
 	    int screenWidth = metrics.widthPixels;
 	    int screenHeight = metrics.heightPixels;
 	    
-	    surfaceLayout = (LinearLayout)findViewById(R.id.surfaceView);
+	    surfaceLayout = findViewById(R.id.surfaceView);
 	    
 	    mode = 1;
 	    
@@ -395,11 +395,11 @@ public class SquaresActivity extends Activity  {
 	    	
 	    	// A bitmap passed directly under "piccamara" is used as is. The URI branch with EXIF
 	    	// rotation and sampling runs only when it is absent.
-	    	bitmap = (Bitmap) extras.getParcelable("piccamara");
+	    	bitmap = extras.getParcelable("piccamara");
 	    	
 	    	if(bitmap == null)
 	    	{	    
-			    pictureUri = (Uri) extras.getParcelable("picture");	    	    
+			    pictureUri = extras.getParcelable("picture");	    	    
 			    	
 			    if(pictureUri == null)
 			    {

@@ -133,7 +133,7 @@ public class SquaresActivityh extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(outMetrics); 
         int width = outMetrics.widthPixels;      // ancho
         int height = outMetrics.heightPixels; 	// Alto
-        containerLayout = (LinearLayout) findViewById(R.id.surfaceView);
+        containerLayout = findViewById(R.id.surfaceView);
 		currentPaint = 1;
 		// The longer display side always becomes maxWidth, so the layout is sized for landscape
 		// whatever the current orientation is.
@@ -170,9 +170,9 @@ public class SquaresActivityh extends Activity {
 			startActivity(intent);
         }
         if(extras != null){ 
-        	Bitmap cameraBitmap = (Bitmap) extras.getParcelable("piccamara");
+        	Bitmap cameraBitmap = extras.getParcelable("piccamara");
         	if(cameraBitmap == null){
-    			imageUri = (Uri) extras.getParcelable("picture");
+    			imageUri = extras.getParcelable("picture");
     			if (imageUri == null){
             		toast = Toast.makeText(getApplicationContext(), "Error: File not found", Toast.LENGTH_SHORT);
             		toast.show();
@@ -263,7 +263,7 @@ public class SquaresActivityh extends Activity {
     	    	    // reports no rotation.
     	    	    if(rotationDegrees !=0){
         		        Matrix matrix = new Matrix();
-        		        matrix.preRotate((float)rotationDegrees);
+        		        matrix.preRotate(rotationDegrees);
         		        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     	    	    } else {
     	    	        // When cameraSource is 1, a portrait bitmap is turned 90 degrees so that
@@ -337,8 +337,8 @@ public class SquaresActivityh extends Activity {
 		FaceDetector detector = new FaceDetector(cutWidth, cutHeight, maxFaces);
 		// Find the faces
 		facesCount = detector.findFaces(bitmap, faces);
-		eyesDistance = (float) 0.0;
-		confidence = (float) 0.0;
+		eyesDistance = 0;
+		confidence = 0;
 		//imprime numero de caras
 		switch (facesCount){
 		case 0:
@@ -380,8 +380,8 @@ public class SquaresActivityh extends Activity {
 		if (facesCount > 0){
 			for (int i = 0; i < facesCount; i++) {
 				faces[i].getMidPoint(eyesMP); // set Point to center of line eyes coordinates X, Y 
-				eyesDistance = (float) faces[i].eyesDistance(); // recoge distancia entre ojos
-				confidence = (float) faces[i].confidence(); // recoge la confianza de la detección
+				eyesDistance = faces[i].eyesDistance(); // recoge distancia entre ojos
+				confidence = faces[i].confidence(); // recoge la confianza de la detección
 				faces[i].pose(FaceDetector.Face.EULER_X);
 				faces[i].pose(FaceDetector.Face.EULER_Y);
 				faces[i].pose(FaceDetector.Face.EULER_Z);
@@ -391,11 +391,11 @@ public class SquaresActivityh extends Activity {
             		int box = eyesStyle;
             		radius = 100;
                     if (box == 1000){
-                    	cutWidth = (int) ((int) eyesDistance/3);
+                    	cutWidth = (int) eyesDistance/3;
                     	cutHeight = cutWidth;
                     }
                     else {
-                    	cutWidth = (int) ((int) eyesDistance/2);
+                    	cutWidth = (int) eyesDistance/2;
                     	cutHeight = cutWidth;
                     }
         			rangeLimit =10000;
@@ -407,11 +407,11 @@ public class SquaresActivityh extends Activity {
                     
                     radius = 100;
                     if (box == 1000){
-                    	cutWidth = (int) ((int) eyesDistance/3);
+                    	cutWidth = (int) eyesDistance/3;
                     	cutHeight = cutWidth;
                     }
                     else {
-                    	cutWidth = (int) ((int) eyesDistance/2);
+                    	cutWidth = (int) eyesDistance/2;
                     	cutHeight = cutWidth;
                     }
         			rangeLimit =10000;

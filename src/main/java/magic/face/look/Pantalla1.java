@@ -30,8 +30,6 @@ public class Pantalla1 extends Activity{
 		 r2 = findViewById(R.id.r2);
 		 avanzar = findViewById(R.id.avanzar);
 	
-		 findViewById(R.id.radioGroup1);
-		 
 		 AdView mAdView = findViewById(R.id.adView);
 		    mAdView.loadAd(new AdRequest.Builder().build());
 		   

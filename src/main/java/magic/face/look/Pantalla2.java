@@ -78,8 +78,6 @@ public class Pantalla2 extends Activity{
 		
 		layoutInflater  = (LayoutInflater)getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 
-        findViewById(R.id.layout2);
-
 		 AdView mAdView = findViewById(R.id.adView);
 		 mAdView.loadAd(new AdRequest.Builder().build());
 		 
@@ -146,8 +144,7 @@ public class Pantalla2 extends Activity{
 	 */
 	public void cambiarOjos(View v){
 		popupWindow.dismiss();
-		String ops = v.getContentDescription().toString();
-		ojos = Integer.parseInt(ops);
+		ojos = Integer.parseInt(v.getContentDescription().toString());
 		// An unknown code shows the empty image but is still stored and forwarded as given.
 		switch (ojos){
 		case 0: imagenOjos.setImageResource(R.drawable.vacio); break;
@@ -169,8 +166,7 @@ public class Pantalla2 extends Activity{
 	 */
 	public void cambiarGafas(View v){
 		popupWindow.dismiss();
-		String ops = v.getContentDescription().toString();
-		gafas = Integer.parseInt(ops);
+		gafas = Integer.parseInt(v.getContentDescription().toString());
 		switch (gafas){
 		case 0: imagenGafas.setImageResource(R.drawable.vacio); break;
 		case 1000: imagenGafas.setImageResource(R.drawable.g0000); break;
@@ -191,8 +187,7 @@ public class Pantalla2 extends Activity{
 	 */
 	public void cambiarPelo(View v){
 		popupWindow.dismiss();
-		String ops = v.getContentDescription().toString();
-		pelo = Integer.parseInt(ops);
+		pelo = Integer.parseInt(v.getContentDescription().toString());
 		switch (pelo){
 		case 0: imagenPelo.setImageResource(R.drawable.vacio); break;
 		case 1000: imagenPelo.setImageResource(R.drawable.p0000); break;
@@ -213,8 +208,7 @@ public class Pantalla2 extends Activity{
 	 */
 	public void cambiarSombrero  (View v){
 		popupWindow.dismiss();
-		String ops = v.getContentDescription().toString();
-		sombrero = Integer.parseInt(ops);
+		sombrero = Integer.parseInt(v.getContentDescription().toString());
 		switch (sombrero){
 		case 0: imagenSombrero.setImageResource(R.drawable.vacio); break;
 		case 1000: imagenSombrero.setImageResource(R.drawable.s0000); break;

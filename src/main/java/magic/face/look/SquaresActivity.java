@@ -338,8 +338,6 @@ public class SquaresActivity extends Activity  {
 	    	packageName = "0001";
 	    }
 	    
-	    getWindowManager().getDefaultDisplay(); 
-	    
 	    DisplayMetrics metrics = new DisplayMetrics(); 
 	    getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
@@ -414,13 +412,12 @@ public class SquaresActivity extends Activity  {
 	    		
 		    	try
 		    	{
-		    		Uri selectedImage = pictureUri;
 		    		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 		    		// Resolves the URI to a file path so ExifInterface can read the orientation.
 		    		// Any failure here, including a null cursor, falls through to the catch blocks
 		    		// with rotation 0.
-		    		Cursor cursor = getContentResolver().query(selectedImage,
+		    		Cursor cursor = getContentResolver().query(pictureUri,
 		    		filePathColumn, null, null, null);
 		    		cursor.moveToFirst();
 
@@ -434,24 +431,20 @@ public class SquaresActivity extends Activity  {
 			    	  ExifInterface.TAG_ORIENTATION,
 			    	  ExifInterface.ORIENTATION_NORMAL);
 
-			    	float rotationDegree = 0;
-	
 			    	// Only the three pure rotations are mapped. Mirrored or other orientations
-			    	// keep rotationDegree 0.
+			    	// keep rotation 0.
 			    	switch(orientation) {
 			    	case ExifInterface.ORIENTATION_ROTATE_90:
-			    		rotationDegree = 90;
+			    		rotation = 90;
 			    		break;
 			    	case ExifInterface.ORIENTATION_ROTATE_180:
-			    		rotationDegree = 180;
+			    		rotation = 180;
 			    		break;
 			    	case ExifInterface.ORIENTATION_ROTATE_270:
-			    		rotationDegree = 270;
+			    		rotation = 270;
 			    		break;
 			    	}
 
-		    			    		
-                    rotation = (int) rotationDegree; 
 	            }
 		    	catch (IOException e)
 	            {
@@ -832,9 +825,7 @@ public class SquaresActivity extends Activity  {
 					
 					// The overlay id is 20000+style. Eyes, glasses, hair and hat use separate
 					// 10000 ranges, which stay distinct while styles are below 10000.
-					FaceOverlay overlay = new FaceOverlay(overlayWidth, overlayHeight, (int)midPoint.x, pivotY, centered, 20000+style, context, margin, limit);
-					
-					faceView.addOverlay(overlay);
+					faceView.addOverlay(new FaceOverlay(overlayWidth, overlayHeight, (int)midPoint.x, pivotY, centered, 20000+style, context, margin, limit));
 		    	}
 			    
 				// Hair

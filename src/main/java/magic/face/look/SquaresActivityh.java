@@ -128,7 +128,6 @@ public class SquaresActivityh extends Activity {
         } catch (Exception e){
         	packageName = "0001";
         }
-		getWindowManager().getDefaultDisplay(); 
 		DisplayMetrics outMetrics = new DisplayMetrics();  
 		getWindowManager().getDefaultDisplay().getMetrics(outMetrics); 
         int width = outMetrics.widthPixels;      // ancho
@@ -402,8 +401,7 @@ public class SquaresActivityh extends Activity {
 
                     offsetX = (int) eyesMP.x - ((int) eyesDistance/2) ;
                     int offsetY = (int) eyesMP.y; // mid eyes
-           			FaceOverlay mfaceOverlayEyes = new FaceOverlay(cutWidth, cutHeight, offsetX, offsetY, centeredFlag, box+10001, context, radius, rangeLimit);
-    				mFaceView.addOverlay(mfaceOverlayEyes);
+           			mFaceView.addOverlay(new FaceOverlay(cutWidth, cutHeight, offsetX, offsetY, centeredFlag, box+10001, context, radius, rangeLimit));
                     
                     radius = 100;
                     if (box == 1000){
@@ -418,8 +416,7 @@ public class SquaresActivityh extends Activity {
 
                     offsetX = (int) eyesMP.x + ((int) eyesDistance/2) ;
                     offsetY = (int) eyesMP.y; // mid eyes
-           			FaceOverlay mfaceOverlayEyes2 = new FaceOverlay(cutWidth, cutHeight, offsetX, offsetY, centeredFlag, box+10002, context, radius, rangeLimit);
-    				mFaceView.addOverlay(mfaceOverlayEyes2);
+           			mFaceView.addOverlay(new FaceOverlay(cutWidth, cutHeight, offsetX, offsetY, centeredFlag, box+10002, context, radius, rangeLimit));
 	    		}
 				if(glassesStyle > 0){   // for immpositions
 					int box = glassesStyle;
@@ -471,8 +468,7 @@ public class SquaresActivityh extends Activity {
                     }
 				    
 					rangeLimit = 10000;
-					FaceOverlay mfaceOverlayGlasses = new FaceOverlay(cutWidth, cutHeight, (int) eyesMP.x, offsetY, centeredFlag, box+20000, context, radius, rangeLimit);
-					mFaceView.addOverlay(mfaceOverlayGlasses);
+					mFaceView.addOverlay(new FaceOverlay(cutWidth, cutHeight, (int) eyesMP.x, offsetY, centeredFlag, box+20000, context, radius, rangeLimit));
 				 
 			    }
 			   	if (hairStyle > 0){
@@ -533,8 +529,7 @@ public class SquaresActivityh extends Activity {
                     if (offsetX == 0)
 					{offsetX = (int) eyesMP.x;}
 				    rangeLimit = 10000;
-					FaceOverlay mfaceOverlayHair = new FaceOverlay(cutWidth, cutHeight, offsetX, offsetY, centeredFlag, box+30000, context, radius, rangeLimit);				    
-					mFaceView.addOverlay(mfaceOverlayHair);
+					mFaceView.addOverlay(new FaceOverlay(cutWidth, cutHeight, offsetX, offsetY, centeredFlag, box+30000, context, radius, rangeLimit));
 			    }
 				if (hatStyle > 0){
 					int box = hatStyle;
@@ -579,8 +574,7 @@ public class SquaresActivityh extends Activity {
                     cutHeight = cutWidth;
                     offsetX = (int) eyesMP.x;
 				    rangeLimit = 10000;
-					FaceOverlay mfaceOverlayHat = new FaceOverlay(cutWidth, cutHeight, offsetX, offsetY, centeredFlag, box+40000, context, radius, rangeLimit);				    
-					mFaceView.addOverlay(mfaceOverlayHat);
+					mFaceView.addOverlay(new FaceOverlay(cutWidth, cutHeight, offsetX, offsetY, centeredFlag, box+40000, context, radius, rangeLimit));
 			    }
 			}
 		}

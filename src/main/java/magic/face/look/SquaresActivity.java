@@ -104,8 +104,8 @@ public class SquaresActivity extends Activity  {
 	private int longSide = 0;
 	private int fitWidth = 0;
 	private int fitHeight = 0;
-	private Integer mode = 1;
-	private Integer variant = 0;
+	private Integer currentPaint = 1;
+	private Integer currentMode = 0;
 	private float zoom = 1.0f;
 	private float angle = 0f;
 	private int cameraType = 0;
@@ -124,10 +124,10 @@ public class SquaresActivity extends Activity  {
 	    if(faceView.getOverlayCount() != 0)
 	    {
 	    	brightness = brightness + 10;
-	    	int wi = faceView.getOverlayCount();
+	    	int overlayCount = faceView.getOverlayCount();
 	    	alpha = 255;
 	    	
-	    	for(int i=0; i<wi; i++)
+	    	for(int i=0; i<overlayCount; i++)
 	    	{
 	    		faceView.setOverlayBrightness(i, brightness, alpha);
 	    	}    	
@@ -180,9 +180,9 @@ public class SquaresActivity extends Activity  {
 	    {
 			alpha = 255;
 			
-			int wi = faceView.getOverlayCount();
+			int overlayCount = faceView.getOverlayCount();
 			
-			for (int i=0; i<wi; i++)
+			for (int i=0; i<overlayCount; i++)
 			{
 				faceView.toGrayscale(i);
 			}
@@ -346,7 +346,7 @@ public class SquaresActivity extends Activity  {
 	    
 	    surfaceLayout = findViewById(R.id.surfaceView);
 	    
-	    mode = 1;
+	    currentPaint = 1;
 	    
 	    if(screenWidth>screenHeight) // landscape
 		{
@@ -363,7 +363,7 @@ public class SquaresActivity extends Activity  {
     	fitHeight = longSide;
 
 		// Display
-	    variant = 0;
+	    currentMode = 0;
 	    
 	    // Built one letter at a time from the keyPart fields and compared case-insensitively with
 	    // the package name.
@@ -484,11 +484,8 @@ public class SquaresActivity extends Activity  {
 			        
 			        BitmapFactory.decodeStream(in, null, bmOptions);
 			        
-			        // The names are swapped: photoW holds the image height and is compared with
-			        // the long-side target. photoH holds the width and is compared with the short
-			        // side.
-			        int photoW = bmOptions.outHeight;
-			        int photoH = bmOptions.outWidth;
+			        int photoH = bmOptions.outHeight;
+			        int photoW = bmOptions.outWidth;
 			        
 			        // Determine how much to scale down the image
 			        int scaleFactor = 1;
@@ -497,9 +494,9 @@ public class SquaresActivity extends Activity  {
 			        // heightRatio = round(4000/480) = 8 and widthRatio = round(3000/270) = 11. The
 			        // smaller ratio, 8, is used. BitmapFactory rounds inSampleSize down to a power
 			        // of two.
-			        if ((photoW > targetH) || (photoH > targetW)) {
-			            final int heightRatio = Math.round((float) photoW / (float) targetH);
-			            final int widthRatio = Math.round((float) photoH / (float) targetW);
+			        if ((photoH > targetH) || (photoW > targetW)) {
+			            final int heightRatio = Math.round((float) photoH / (float) targetH);
+			            final int widthRatio = Math.round((float) photoW / (float) targetW);
 
 			            // Choose the smallest ratio as inSampleSize value, this will guarantee
 			            // a final image with both dimensions larger than or equal to the
@@ -576,7 +573,7 @@ public class SquaresActivity extends Activity  {
 	    }
 
 		// Display
-		mode = 1;
+		currentPaint = 1;
 		    
 		// Redirect when the package name does not match the expected one
 	    if(!packageName.equalsIgnoreCase(expectedName) && packageName!="0001")
@@ -606,7 +603,7 @@ public class SquaresActivity extends Activity  {
 				
         // FaceView receives the scaled bitmap, so detected coordinates below are in the same pixel
         // space as the view.
-        faceView = new FaceView(context, bitmap, overlayHeight, overlayWidth, mode, variant);
+        faceView = new FaceView(context, bitmap, overlayHeight, overlayWidth, currentPaint, currentMode);
 
         faceView.setOnTouchListener(new FaceTouchListener(this));
         
@@ -990,9 +987,9 @@ public class SquaresActivity extends Activity  {
 	    	// levels for later adjustments.
 	    	alpha = 255;
 			brightness = 0;
-			int wi = faceView.getOverlayCount();
+			int overlayCount = faceView.getOverlayCount();
 			
-			for(int i=0; i<wi; i++)
+			for(int i=0; i<overlayCount; i++)
 			{
 				 faceView.resetOverlay(i);
 			}

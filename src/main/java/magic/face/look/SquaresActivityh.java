@@ -79,7 +79,7 @@ public class SquaresActivityh extends Activity {
     private Toast toast;
     FaceView mFaceView;
     private int cameraSource=0;
-    private int screenPosition=2;
+    private int origin=2;
     private float confidence=0;
 	private int offsetX=0; // desplazamiento dcha o izquierda
     private PointF eyesMP = new PointF();
@@ -118,7 +118,7 @@ public class SquaresActivityh extends Activity {
         eyesStyle = extras.getInt("defineOjos");                
         hatStyle = extras.getInt("defineSombrero");
         hairStyle = extras.getInt("definePelo");
-        screenPosition = extras.getInt("origen");
+        origin = extras.getInt("origen");
         cameraSource = extras.getInt("camara");
         context = getApplicationContext(); 
         mediaPlayer = MediaPlayer.create(this, R.raw.voz0023);        
@@ -191,8 +191,8 @@ public class SquaresActivityh extends Activity {
     	            String realPath = cursor.getString(column_index);
     	            cursor.close();
     				ExifInterface exif = new ExifInterface(realPath);
-    				int orientationp = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-    				switch (orientationp) {
+    				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+    				switch (orientation) {
     				case ExifInterface.ORIENTATION_ROTATE_90:
     					rotationDegrees = 90;
     					break;
@@ -246,9 +246,9 @@ public class SquaresActivityh extends Activity {
 						// 3264x2448 against 480x270 gives round(9.07)=9 and round(6.8)=7, so the
 						// sample size is 7. BitmapFactory may also reduce a value that is not a
 						// power of 2.
-						final int halfHeight = Math.round((float) actualHeight / (float) reqHeight);
-						final int halfWidth = Math.round((float) actualWidth / (float) reqWidth);
-						inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;				
+						final int heightRatio = Math.round((float) actualHeight / (float) reqHeight);
+						final int widthRatio = Math.round((float) actualWidth / (float) reqWidth);
+						inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;				
 					}
 					options.inSampleSize = inSampleSize;	    		
 					options.inJustDecodeBounds = false;
@@ -276,7 +276,7 @@ public class SquaresActivityh extends Activity {
     	    	        // SquaresActivity with origen reset to 2. finish() does not return from
     	    	        // onCreate, so the scaling and face detection below still run for this
     	    	        // instance.
-    	    	        if(bitmap.getWidth() < bitmap.getHeight() && (cameraSource == 0) && screenPosition ==1){
+    	    	        if(bitmap.getWidth() < bitmap.getHeight() && (cameraSource == 0) && origin ==1){
     	    	    	    // portrait view with portrait image
           	    		    Intent intent = new Intent(SquaresActivityh.this, SquaresActivity.class);
                     	    intent.putExtra("picture", imageUri);
@@ -284,13 +284,13 @@ public class SquaresActivityh extends Activity {
                     	    intent.putExtra("centrado", centeredFlag);
                     	    intent.putExtra("orientacion",2);
          				    cameraSource = 0;	// no camera no image captured
-        				    screenPosition = 2;
+        				    origin = 2;
          	                intent.putExtra("camara", cameraSource);
                             intent.putExtra("defineGafas", glassesStyle);
                             intent.putExtra("defineOjos", eyesStyle);
                             intent.putExtra("definePelo", hairStyle);
                             intent.putExtra("defineSombrero", hatStyle);
-                            intent.putExtra("origen", screenPosition);
+                            intent.putExtra("origen", origin);
              	            startActivity(intent);
                             finish();	
     	    	        }
@@ -387,9 +387,9 @@ public class SquaresActivityh extends Activity {
 
 				// Asigna secuencialmente el imgID del efecto a los nº de los mismos.
 			   	if (eyesStyle > 0){  // for immpositions
-            		int box = eyesStyle;
+            		int style = eyesStyle;
             		radius = 100;
-                    if (box == 1000){
+                    if (style == 1000){
                     	cutWidth = (int) eyesDistance/3;
                     	cutHeight = cutWidth;
                     }
@@ -401,10 +401,10 @@ public class SquaresActivityh extends Activity {
 
                     offsetX = (int) eyesMP.x - ((int) eyesDistance/2) ;
                     int offsetY = (int) eyesMP.y; // mid eyes
-           			mFaceView.addOverlay(new FaceOverlay(cutWidth, cutHeight, offsetX, offsetY, centeredFlag, box+10001, context, radius, rangeLimit));
+           			mFaceView.addOverlay(new FaceOverlay(cutWidth, cutHeight, offsetX, offsetY, centeredFlag, style+10001, context, radius, rangeLimit));
                     
                     radius = 100;
-                    if (box == 1000){
+                    if (style == 1000){
                     	cutWidth = (int) eyesDistance/3;
                     	cutHeight = cutWidth;
                     }
@@ -416,17 +416,17 @@ public class SquaresActivityh extends Activity {
 
                     offsetX = (int) eyesMP.x + ((int) eyesDistance/2) ;
                     offsetY = (int) eyesMP.y; // mid eyes
-           			mFaceView.addOverlay(new FaceOverlay(cutWidth, cutHeight, offsetX, offsetY, centeredFlag, box+10002, context, radius, rangeLimit));
+           			mFaceView.addOverlay(new FaceOverlay(cutWidth, cutHeight, offsetX, offsetY, centeredFlag, style+10002, context, radius, rangeLimit));
 	    		}
 				if(glassesStyle > 0){   // for immpositions
-					int box = glassesStyle;
+					int style = glassesStyle;
             		radius = 100;
             		// The default glasses width is 1.5 times the eye distance, for example 90 when
             		// the distance is 60. Styles not listed in the switch keep offsetY at 0 and
             		// reuse whatever cutHeight the previous overlay left.
             		cutWidth = (int) eyesDistance+((int) eyesDistance/2);
 					int offsetY = 0;
-                    switch (box) {
+                    switch (style) {
                         case 1000:
                         	// Style 1000 is square and sits slightly below the eye line. For
                         	// example, an eye distance of 60 gives a side of 135 with offsetY at
@@ -468,17 +468,17 @@ public class SquaresActivityh extends Activity {
                     }
 				    
 					rangeLimit = 10000;
-					mFaceView.addOverlay(new FaceOverlay(cutWidth, cutHeight, (int) eyesMP.x, offsetY, centeredFlag, box+20000, context, radius, rangeLimit));
+					mFaceView.addOverlay(new FaceOverlay(cutWidth, cutHeight, (int) eyesMP.x, offsetY, centeredFlag, style+20000, context, radius, rangeLimit));
 				 
 			    }
 			   	if (hairStyle > 0){
-					int box = hairStyle;
+					int style = hairStyle;
             		radius = 100;
 					int offsetY = 0;
 					offsetX = 0;
                     // Styles not listed in the switch keep the cutWidth and cutHeight of the
                     // previous overlay and leave offsetY at 0.
-                    switch (box) {
+                    switch (style) {
                         case 1000:
                         	cutWidth = (int) eyesDistance * 4;
                         	offsetY = (int) eyesMP.y-(int) eyesDistance;
@@ -529,13 +529,13 @@ public class SquaresActivityh extends Activity {
                     if (offsetX == 0)
 					{offsetX = (int) eyesMP.x;}
 				    rangeLimit = 10000;
-					mFaceView.addOverlay(new FaceOverlay(cutWidth, cutHeight, offsetX, offsetY, centeredFlag, box+30000, context, radius, rangeLimit));
+					mFaceView.addOverlay(new FaceOverlay(cutWidth, cutHeight, offsetX, offsetY, centeredFlag, style+30000, context, radius, rangeLimit));
 			    }
 				if (hatStyle > 0){
-					int box = hatStyle;
+					int style = hatStyle;
             		radius = 100;
 					int offsetY = 0;
-                    switch (box) {
+                    switch (style) {
                         case 1000:
                         	cutWidth = (int) eyesDistance*4;
                         	offsetY = (int) eyesMP.y-(int) eyesDistance;
@@ -574,7 +574,7 @@ public class SquaresActivityh extends Activity {
                     cutHeight = cutWidth;
                     offsetX = (int) eyesMP.x;
 				    rangeLimit = 10000;
-					mFaceView.addOverlay(new FaceOverlay(cutWidth, cutHeight, offsetX, offsetY, centeredFlag, box+40000, context, radius, rangeLimit));
+					mFaceView.addOverlay(new FaceOverlay(cutWidth, cutHeight, offsetX, offsetY, centeredFlag, style+40000, context, radius, rangeLimit));
 			    }
 			}
 		}
@@ -736,13 +736,13 @@ public class SquaresActivityh extends Activity {
 		}
 	}	
 	 @Override
-	 public boolean onKeyDown(int keyCODE, KeyEvent eventKey) {
+	 public boolean onKeyDown(int keyCode, KeyEvent event) {
 	     // The back key finishes the activity here, and the event is still passed on to super.
-	     if ((keyCODE == KeyEvent.KEYCODE_BACK)) {
+	     if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 				mFaceView.surfaceDestroyed(null);
 				finish();	
 	     }
-		return super.onKeyDown(keyCODE, eventKey);
+		return super.onKeyDown(keyCode, event);
 	  }	 
 	 @Override
 	 public boolean onCreateOptionsMenu(Menu menu) {

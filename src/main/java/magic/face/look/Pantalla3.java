@@ -30,7 +30,7 @@ public class Pantalla3 extends Activity {
 	String imagePath = "";
 	private int efecto = 1000;
 	private int camera = 0;
-	private int mainImport = 1;
+	private int origen = 1;
 	private int orientacion;
 	private LayoutInflater  layoutInflater = null;
 	Toast t1 = null;
@@ -126,8 +126,8 @@ public class Pantalla3 extends Activity {
     			posicionamiento.putExtra("defineSombrero", sombrero);  // parametro de tipo sombrero
     			posicionamiento.putExtra("definePelo", pelo);  // parametro de tipo de pelo
     			// "origen" is 1 on every path in this method.
-    			mainImport = 1;
-    			posicionamiento.putExtra("origen", mainImport);
+    			origen = 1;
+    			posicionamiento.putExtra("origen", origen);
     			startActivity(posicionamiento);
             }
             else if (requestCode == cameraRequestCode && resultCode == RESULT_OK )
@@ -153,8 +153,8 @@ public class Pantalla3 extends Activity {
         			posicionamiento.putExtra("defineOjos", ojos);  // parametro del tipo de ojos que hayamos elegido
         			posicionamiento.putExtra("defineSombrero", sombrero);  // parametro de tipo sombrero
         			posicionamiento.putExtra("definePelo", pelo);  // parametro de tipo de pelo
-        			mainImport = 1;
-        			posicionamiento.putExtra("origen", mainImport);
+        			origen = 1;
+        			posicionamiento.putExtra("origen", origen);
         			startActivity(posicionamiento);
                 }
             }
@@ -178,8 +178,8 @@ public class Pantalla3 extends Activity {
     			posicionamiento.putExtra("defineOjos", ojos);  // parametro del tipo de ojos que hayamos elegido
     			posicionamiento.putExtra("defineSombrero", sombrero);  // parametro de tipo sombrero
     			posicionamiento.putExtra("definePelo", pelo);  // parametro de tipo de pelo
-    			mainImport = 1;
-    			posicionamiento.putExtra("origen", mainImport);
+    			origen = 1;
+    			posicionamiento.putExtra("origen", origen);
     			startActivity(posicionamiento);
             }
 		}
